@@ -30,29 +30,33 @@ import java.time.Duration;
 public class HostExample {
     /** The game's receiver: prints each event that it gets. */
     public static class PrintingReceiver extends FusionEventReceiver {
+        protected void got(String event) {
+            System.out.println(event);
+        }
+
         @Subscriber(FusionSDK.EVENT_INIT_RESULT)
         void onInit(int code, InitResponse response) {
-            System.out.println("init result: " + code);
+            got("init result: " + code);
         }
 
         @Subscriber(FusionSDK.EVENT_LOGIN_RESULT)
         void onLogin(int code, String message, String extension) {
-            System.out.println("login result: " + code + " " + message + " " + extension);
+            got("login result: " + code + " " + message + " " + extension);
         }
 
         @Subscriber(FusionSDK.EVENT_LOGOUT_RESULT)
         void onLogout(int code, String message) {
-            System.out.println("logout result: " + code + " " + message);
+            got("logout result: " + code + " " + message);
         }
 
         @Subscriber(FusionSDK.EVENT_PAY_RESULT)
         void onPay(int code, String message) {
-            System.out.println("pay result: " + code + " " + message);
+            got("pay result: " + code + " " + message);
         }
 
         @Subscriber(FusionSDK.EVENT_EXIT_RESULT)
         void onExit(boolean confirmed) {
-            System.out.println("exit result: " + confirmed);
+            got("exit result: " + confirmed);
         }
     }
 

@@ -121,8 +121,8 @@ public class LazyDevice {
     }
 
     private void putChannelInfo(String adPackageId, String adFileId) {
-        getInstance().put(CHANNEL_FILE_ID, adPackageId);
-        getInstance().put(CHANNEL_PACKAGE_ID, adFileId);
+        getInstance().put(CHANNEL_PACKAGE_ID, adPackageId);
+        getInstance().put(CHANNEL_FILE_ID, adFileId);
     }
 
     @DoNotStrip

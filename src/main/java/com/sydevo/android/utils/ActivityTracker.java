@@ -72,7 +72,8 @@ public class ActivityTracker {
         Log.i(TAG, "# >>> [F] resumed " + activity);
         for (WeakReference<Activity> tracked : activities) {
             if (tracked.get() == activity) {
-                add(activity);
+                drop(activity);
+                activities.add(new WeakReference<>(activity));
                 return;
             }
         }
