@@ -75,11 +75,16 @@ final class TestHost {
         }
     }
 
-    /** The host's start: the channel and the platform come up, and init answers 1. */
-    static void initChannel(Activity activity) throws Exception {
+    /** The host's start: the activity's create reaches the channel, which starts its init. */
+    static void startChannel(Activity activity) throws Exception {
         resetChannel();
         ShadowPlatformSDK.setParameter(2, "game_name", "Demo");
         new ActivityBridgeConnector().onPostCreate(activity, null);
+    }
+
+    /** Then the platform comes up, and init answers 1. */
+    static void initChannel(Activity activity) throws Exception {
+        startChannel(activity);
         new PlatformSDK().initialize(activity);
         idle();
     }
