@@ -1,5 +1,6 @@
 package fusiontest;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,8 @@ public class BuglyTest {
         assertTrue(body.contains("name=\"file\"; filename=\"" + files[0].getName() + "\""));
         assertTrue(body.contains("java.lang.ArithmeticException"));
         waitFor(() -> crashDir.list().length == 0);
+        Bugly.exceptionNative();
+        assertEquals(asList("breakpad " + crashDir, "native exception"), TestHost.logs("FusionCore"));
     }
 
     @Test
