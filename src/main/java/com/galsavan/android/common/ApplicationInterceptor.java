@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Process;
 import android.util.Log;
 
+import java.util.List;
+
 /**
  * Takes over the application's events in every process but the app's main one, so the fusion
  * layer starts only there. Each handle* call answers true when it took the event over.
@@ -30,10 +32,11 @@ public class ApplicationInterceptor {
      */
     private boolean isOtherProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager == null || manager.getRunningAppProcesses() == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes == null) {
             return false;
         }
-        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
             if (info.pid == Process.myPid()) {
                 boolean other = !context.getPackageName().equals(info.processName);
                 Log.i(TAG, "# >>> [F] process: " + info.processName + ", intercepted: " + other);
