@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -71,10 +73,13 @@ public class BuglyTest {
     public void uncaughtExceptionIsUploadedAndDeleted() throws Exception {
         server.enqueue(new MockResponse());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
         Bugly.getInstance().init(context, server.url("/crash").toString());
         Thread crashing = new Thread(Bugly::exceptionJava);
         crashing.start();
         crashing.join();
+        assertTrue(handedOn.get(0) instanceof ArithmeticException);
 
         File[] files = crashDir.listFiles();
         assertEquals(1, files.length);

@@ -143,6 +143,20 @@ public class ChannelTest {
     }
 
     @Test
+    public void unreadableParametersFailTheInit() {
+        XuYangSDK.getInstance().init2(activity, new PlatformSDK.ParameterProvider() {
+            @Override
+            public String getString(int key, String name, String defaultValue) {
+                throw new IllegalStateException("no parameter store");
+            }
+        });
+        platform.initialize(activity);
+        idle();
+        assertEquals(asList("init result: 2"), events.got);
+        assertFalse(XuYangSDK.getInstance().isInited());
+    }
+
+    @Test
     public void loginAnswersWithTheGuestAccount() throws Exception {
         initChannel(activity);
         events.got.clear();

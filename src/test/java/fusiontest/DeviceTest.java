@@ -101,17 +101,24 @@ public class DeviceTest {
     public void imeiAndImsiRefill() throws Exception {
         device.put(LazyDevice.IMEI, "");
         device.put(LazyDevice.IMSI, "");
-        assertEquals("", device.getIMEI(activity));
-        assertEquals("", device.get(LazyDevice.IMEI));
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // without the phone-state permission the lookup throws, and the Android ID stands in
+        assertEquals("a1b2c3", decrypt(device.getIMEI(activity)));
 
+        device.put(LazyDevice.IMEI, "");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId("356938035643809");
-        assertEquals("356938035643809", device.getIMEI(activity));
-        assertEquals("356938035643809", decrypt(device.get(LazyDevice.IMEI)));
-        assertEquals(device.get(LazyDevice.IMEI), device.getIMEI(activity));
+        String imei = device.getIMEI(activity);
+        assertEquals("356938035643809", decrypt(imei));
+        assertEquals(imei, device.get(LazyDevice.IMEI));
+        assertEquals(imei, device.getIMEI(activity));
         shadowOf(telephony).setSubscriberId(null);
         assertEquals("", device.getIMSI(activity));
+        shadowOf(telephony).setSubscriberId("460001234567890");
+        String imsi = device.getIMSI(activity);
+        assertEquals("460001234567890", decrypt(imsi));
+        assertEquals(imsi, device.getIMSI(activity));
     }
 
     @Test

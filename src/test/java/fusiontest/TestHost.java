@@ -70,6 +70,7 @@ final class TestHost {
         XuYangSDK sdk = XuYangSDK.getInstance();
         Class state = sdk.getClass().getDeclaredField("state").getType();
         setField(sdk, "state", Enum.valueOf(state, "STATE_DEFAULT"));
+        setField(sdk, "config", null);
         for (String flag : new String[] {"listenerReady", "initFinished", "initSuccess"}) {
             ((AtomicBoolean) field(sdk, flag)).set(false);
         }

@@ -55,7 +55,11 @@ public class WeakMethodInvoker implements Invoker {
                 }
                 return true;
             }
-        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+        } catch (InvocationTargetException e) {
+            // The subscriber was called and threw.
+            e.getCause().printStackTrace();
+            return true;
+        } catch (IllegalAccessException | IllegalArgumentException e) {
             return false;
         }
     }

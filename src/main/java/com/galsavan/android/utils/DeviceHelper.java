@@ -80,8 +80,8 @@ public class DeviceHelper {
      * 获取手机IMEI，取不到时使用 Android ID
      */
     public static String getImei(Context context) {
-        // ANDROID_ID is used only when the device id lookup returns null without throwing. A
-        // missing TelephonyManager or an exception returns null with no fallback.
+        // ANDROID_ID is used when the device id lookup returns null or throws. A missing
+        // TelephonyManager returns null with no fallback.
         String deviceImei = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -90,8 +90,7 @@ public class DeviceHelper {
             } else {
                 return deviceImei;
             }
-        } catch (Exception e) {
-            return deviceImei;
+        } catch (Exception ignored) {
         }
         if (deviceImei == null) {
             try {

@@ -238,12 +238,12 @@ public class LazyDevice {
 
     @DoNotStrip
     public String getIMEI(Context context) {
-        // On a miss, the plain value from DeviceHelper is returned and only its encrypted form is
-        // cached. A null result caches "" through encrypt, so the next call queries again.
+        // On a miss, the value from DeviceHelper is encrypted, cached and returned, as a hit
+        // returns it. A null result caches "" through encrypt, so the next call queries again.
         String imei = get(IMEI);
         if (TextUtils.isEmpty(imei)) {
-            imei = DeviceHelper.getImei(context);
-            put(IMEI, DeviceHelper.encrypt(imei));
+            imei = DeviceHelper.encrypt(DeviceHelper.getImei(context));
+            put(IMEI, imei);
         }
         if (imei == null) {
             imei = "";
@@ -255,8 +255,8 @@ public class LazyDevice {
     public String getIMSI(Context context) {
         String imsi = get(IMSI);
         if (TextUtils.isEmpty(imsi)) {
-            imsi = DeviceHelper.getImsi(context);
-            put(IMSI, DeviceHelper.encrypt(imsi));
+            imsi = DeviceHelper.encrypt(DeviceHelper.getImsi(context));
+            put(IMSI, imsi);
         }
         if (imsi == null) {
             imsi = "";

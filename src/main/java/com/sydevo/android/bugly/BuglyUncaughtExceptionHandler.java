@@ -102,9 +102,9 @@ public class BuglyUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
             String state = Environment.getExternalStorageState();
 
             if (state.equals(Environment.MEDIA_MOUNTED)) {
-                FileOutputStream fos = new FileOutputStream(filename);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(filename)) {
+                    fos.write(sb.toString().getBytes());
+                }
             }
             return filename;
         } catch (Exception e) {
@@ -206,9 +206,10 @@ public class BuglyUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
 
     @Override
     public void uncaughtException(Thread t, Throwable ex) {
-        // The previous handler runs only when writing the dump fails. Otherwise the exception is
-        // just logged.
-        if (!handleException(ex) && defaultHandler != null) {
+        // The dump is written first. The previous handler then runs, so the process ends as it
+        // would without this handler. Without one the exception is just logged.
+        handleException(ex);
+        if (defaultHandler != null) {
             defaultHandler.uncaughtException(t, ex);
         } else {
             Log.e(LOG_TAG, "uncaughtException: ", ex);

@@ -51,7 +51,7 @@ public class UpdateProgressView extends View {
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        return super.verifyDrawable(who);
+        return who == mIndicatorDrawable || super.verifyDrawable(who);
     }
 
     private int mCurrentProgress = 0;

@@ -121,8 +121,7 @@ public class XuYangSDK {
             params.setAppName(config.getGameName());
 
         } catch (Exception e) {
-            // Any failure, including a null config left by a failed parse in init2, yields null,
-            // which pay2 reports as code 11.
+            // Any failure yields null, which pay2 reports as code 11.
             e.printStackTrace();
             params = null;
         }
@@ -369,11 +368,17 @@ public class XuYangSDK {
 
         Map<String, String> initConfig = FusionTools.getAssetPropConfig(activity, "_65_developer_config.properties");
         try {
-            // On a parse failure config keeps its previous value, null on the first call, and init
-            // still starts.
+            // On a parse failure config keeps its previous value and init still starts. With no
+            // previous value, the init is reported as failed, so init2 may be retried.
             config = new SdkConfig.ConfigParser().parse(provider, initConfig);
         } catch (Exception e) {
             Log.e(TAG, "# >>> [P] parameters parse failed!");
+            if (config == null) {
+                initFinished.set(true);
+                initSuccess.set(false);
+                checkInitComplete();
+                return;
+            }
         }
         startInit(activity);
     }
