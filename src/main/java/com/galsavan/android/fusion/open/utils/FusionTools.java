@@ -21,14 +21,14 @@ public class FusionTools {
     }
 
     /**
-     * The properties of the named asset, empty when there is no such asset.
+     * The properties of the named asset, empty when there is no such asset or it is malformed.
      */
     public static Map<String, String> getAssetPropConfig(Context context, String name) {
         Map<String, String> config = new HashMap<>();
         Properties properties = new Properties();
         try (InputStream in = context.getAssets().open(name)) {
             properties.load(in);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             return config;
         }
         for (String key : properties.stringPropertyNames()) {
