@@ -19,7 +19,7 @@ import com.sydevo.android.utils.DensityUtil;
  */
 public class UpdateProgressView extends View {
 
-    private static final String LOG_TAG = "d";
+    private static final String LOG_TAG = UpdateProgressView.class.getSimpleName();
     private int mProgressHeight;
     private int mIndicatorWidth;
     private int mIndicatorHeight;
@@ -90,7 +90,7 @@ public class UpdateProgressView extends View {
         }
 
         if (progress != mTargetProgress) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (animator != null) {
                     animator.cancel();
                 }

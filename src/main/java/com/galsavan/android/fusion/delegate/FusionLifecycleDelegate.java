@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * to native methods when activated and to the user and pay plugins otherwise.
  */
 public class FusionLifecycleDelegate extends FusionSDKDelegate {
-    private static final String TAG = "c";
+    private static final String TAG = "FusionLifecycleDelegate";
 
     /**
      * Lazy-holder singletons shared by every delegate instance and created on first access.
