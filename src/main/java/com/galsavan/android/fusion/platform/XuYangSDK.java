@@ -25,7 +25,6 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +65,7 @@ public class XuYangSDK {
             // 60.
             int coins = (int) (parameters.getPrice() / 100 * 10);  // default
 
-            AtomicReference<String> roundedProductName = new AtomicReference<>("");
+            String productNameNoCount = "";
             int ratio = 10, buyNum = 1;
 
             try {
@@ -78,15 +77,15 @@ public class XuYangSDK {
                 // The default coin value uses the parsed ratio, e.g. price 600 with ratio 20 gives
                 // 120.
                 coins = productJ.optInt("coin", (int) (parameters.getPrice() / 100 * ratio));
-                roundedProductName.set(productJ.optString("productnamenocount", "钻石"));
+                productNameNoCount = productJ.optString("productnamenocount", "钻石");
             } catch (JSONException e) {
-                roundedProductName.set("");
+                productNameNoCount = "";
                 e.printStackTrace();
             }
             Log.i(TAG, "# >>> [P] Count: " + buyNum);
             Log.i(TAG, "# >>> [P] Ratio: " + ratio);
             Log.i(TAG, "# >>> [P] Coin: " + coins);
-            Log.i(TAG, "# >>> [P] ProductNameNoCount: " + roundedProductName.get());
+            Log.i(TAG, "# >>> [P] ProductNameNoCount: " + productNameNoCount);
             Log.i(TAG, "# >>> [P] ProductId: " + parameters.getProductId());
 
             // Extension is {"orderid","gameid"}. If building it fails, the raw orderId is sent
@@ -118,7 +117,6 @@ public class XuYangSDK {
             params.setProductId(parameters.getProductId());
             params.setRatio(ratio);
             params.setOrderID(orderId);
-            params.setAppName(config.getGameName());
 
         } catch (Exception e) {
             // Any failure yields null, which pay2 reports as code 11.
@@ -305,7 +303,7 @@ public class XuYangSDK {
     public static XuYangSDK getInstance() {
         // The holder class creates the instance on first call. JVM class initialisation makes that
         // thread-safe.
-        return XuYangSDK.InstanceHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
     private static class InstanceHolder {
@@ -337,8 +335,7 @@ public class XuYangSDK {
             if (pendingLogins.size() > 0) {
                 final LoginInfo info = pendingLogins.getLast();
                 pendingLogins.clear();
-                Activity aHolder = activityRef.get();
-                handleLoginSuccess(aHolder, info);
+                handleLoginSuccess(activityRef.get(), info);
             }
             return;
         }
@@ -405,8 +402,7 @@ public class XuYangSDK {
                 FusionSDK.getInstance().onPayResult(11, errmsg);
             }
         } else {
-            String errmsg = "";
-            errmsg = "SDK未初始化！";
+            String errmsg = "SDK未初始化！";
             FusionSDK.getInstance().onPayResult(11, errmsg);
         }
     }
