@@ -20,15 +20,9 @@ public class WeakMethodInvoker implements Invoker {
         method = m;
         // This lets non-public subscriber methods be called through reflection.
         method.setAccessible(true);
-        Class<?> cls[] = method.getParameterTypes();
-        boolean hasParameters = false;
-        if (cls != null && cls.length != 0) {
-            hasParameters = true;
-        }
-        int mod = method.getModifiers();
-        boolean isStatic = Modifier.isStatic(mod);
-        this.isStatic = isStatic;
-        this.hasParameters = hasParameters;
+        Class<?>[] parameterTypes = method.getParameterTypes();
+        hasParameters = parameterTypes != null && parameterTypes.length != 0;
+        isStatic = Modifier.isStatic(method.getModifiers());
     }
 
     @Override

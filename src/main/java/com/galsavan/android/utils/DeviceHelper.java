@@ -106,8 +106,7 @@ public class DeviceHelper {
      * 获取系统版本
      */
     public static String getOsVersion() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
     /**

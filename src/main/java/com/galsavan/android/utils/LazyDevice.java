@@ -107,17 +107,17 @@ public class LazyDevice {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                String ADPackageId = ADHelper.getChannelIdFormFile(context);
-                String ADFileId = ADHelper.getChannelFromAsset(context);
-                LazyDevice.getInstance().putChannelInfo(ADPackageId, ADFileId);
+                String adPackageId = ADHelper.getChannelIdFormFile(context);
+                String adFileId = ADHelper.getChannelFromAsset(context);
+                LazyDevice.getInstance().putChannelInfo(adPackageId, adFileId);
                 // Set after the ids are stored, so a reader that sees true also finds them in the
                 // cache.
                 channelReady.set(true);
                 EventPublisher.instance().publish(65281, "");
             }
         };
-        Thread task_channelInfoLoader = new Thread(task);
-        task_channelInfoLoader.start();
+        Thread channelInfoLoader = new Thread(task);
+        channelInfoLoader.start();
     }
 
     private void putChannelInfo(String adPackageId, String adFileId) {
@@ -272,15 +272,13 @@ public class LazyDevice {
     @DoNotStrip
     public String getNetworkType(Context context) {
         // Not cached; the network is checked on every call.
-        String result = DeviceHelper.getNetworkType(context);
-        return result;
+        return DeviceHelper.getNetworkType(context);
     }
 
     @Deprecated
     @DoNotStrip
     public String getNetworkTypeName(Context context) {
-        String result = DeviceHelper.getNetworkType(context);
-        return result;
+        return DeviceHelper.getNetworkType(context);
     }
 
     @DoNotStrip

@@ -150,7 +150,7 @@ public class Bugly {
                     try {
                         uploadCrashFiles();
                     } catch (Exception e) {
-                        e.printStackTrace();;
+                        e.printStackTrace();
                     }
                 }
             });
@@ -161,7 +161,7 @@ public class Bugly {
                 try {
                     uploadCrashFiles();
                 } catch (Exception e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
             }
         }, delaySeconds, TimeUnit.SECONDS);}
@@ -209,8 +209,7 @@ public class Bugly {
                         RequestBody.create(MediaType.parse("multipart/form-data"), new File(file)))
                 .build();
 
-        Request request;
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(uploadUrl)
                 .post(requestBody)
                 .build();
@@ -258,8 +257,7 @@ public class Bugly {
                 return true;
             }
 
-            boolean ret = file.mkdirs();
-            return ret;
+            return file.mkdirs();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -154,7 +154,7 @@ public class BuglyUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
 
             return true;
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
             return false;
         }
     }
